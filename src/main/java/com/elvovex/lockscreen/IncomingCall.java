@@ -1,0 +1,27 @@
+package com.elvovex.lockscreen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+/**
+ * Each received broadcast registers a new PhoneCallback for call state changes.
+ */
+public class IncomingCall extends BroadcastReceiver {
+    private TelephonyManager mTelephonyManager;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        mTelephonyManager.listen(new PhoneCallback(context), PhoneStateListener.LISTEN_CALL_STATE);
+    }
+    /**
+     * Passing a null listener with LISTEN_NONE stops updates. This is not a BroadcastReceiver
+     * callback, so it runs only when called explicitly.
+     */
+    public void onDestroy() {
+        mTelephonyManager.listen(null, PhoneStateListener.LISTEN_NONE);
+    }
+}
