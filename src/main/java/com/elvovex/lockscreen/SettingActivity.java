@@ -98,7 +98,7 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(SettingActivity.this,
-                        InsertPatternActivity.class));
+                        FirstChangePatternActivity.class));
             }
         });
         background.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,16 @@
+// Stand-in for the ad service's banner view, which no registry here serves. It serves no ad:
+// the view stays an empty slot that a layout can hold.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
