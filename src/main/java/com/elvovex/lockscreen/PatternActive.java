@@ -47,6 +47,7 @@ public class PatternActive extends android.support.v7.app.AppCompatActivity {
 
     ImageView backGround;
     int timeHour;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -146,9 +147,8 @@ public class PatternActive extends android.support.v7.app.AppCompatActivity {
 
         new TimeAndDateSetter(tvTime,tvDate).setTimeAndDate();
     }
-    //reschedules itself about every second without updating anything
+    //reschedules itself about every second without updating anything, until onDestroy cancels it
     private void changeDateTime() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -231,7 +231,8 @@ public class PatternActive extends android.support.v7.app.AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        // Unlock state is reported first, then the receiver and the overlay view are released.
+        // Unlock state is reported first, then the receiver, the repeating task, the instance and
+        // the overlay view are released.
         if(index==0) //checks if index=0 (if person leaves without entering pattern)
         {
             MyApplication.activityPaused();
@@ -240,6 +241,10 @@ public class PatternActive extends android.support.v7.app.AppCompatActivity {
         }
 
         unregisterReceiver(timeChangeReceiver);
+        handler.removeCallbacksAndMessages(null);
+        if (mInstance == this) {
+            mInstance = null;
+        }
         winMan.removeView(wrapperView);
         wrapperView.removeAllViews();
     }
@@ -268,8 +273,8 @@ public class PatternActive extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Resets index so the following destroy reports paused. Returns false when no instance was
-     * recorded.
+     * Resets index so the following destroy reports paused. Returns false when no lock screen is
+     * open.
      */
     public static boolean closeActivity() {
          index=0;

@@ -163,7 +163,7 @@ public class SettingActivity extends AppCompatActivity {
 
                 } catch (ActivityNotFoundException anfe) {
 
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.otherapp")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.otherapp")));
 
                 }
             }
@@ -176,7 +176,7 @@ public class SettingActivity extends AppCompatActivity {
 
                 } catch (ActivityNotFoundException anfe) {
 
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.secondapp")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.secondapp")));
 
                 }
             }
@@ -199,15 +199,14 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            // The default here is true, unlike the click handler, so a missing key still shows the
-            // switch as on after returning from setup.
-            boolean lock = prefs.getBoolean("LockScreen", true);
+            // As in the click handler, a missing key means the lock is off.
+            boolean lock = prefs.getBoolean("LockScreen", false);
             if (lock) {
                 lockoffon.setImageResource(R.drawable.on);
             }
             finishActivity = prefs.getInt("finishActivity", 1);
             // The service starts only if the setup screen stored 2; cancelling setup leaves the
-            // lock off even though the icon may show on.
+            // lock off.
             if (finishActivity == 2) {
                 PreferenceData.setLockerStatus(this, true);
                 startService(new Intent(this, LockScreenService.class));
@@ -321,7 +320,7 @@ public class SettingActivity extends AppCompatActivity {
 
                                 } catch (ActivityNotFoundException anfe) {
 
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.otherapp")));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.otherapp")));
 
                                 }
                             }

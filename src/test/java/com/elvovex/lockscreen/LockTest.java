@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import org.junit.Before;
@@ -21,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.stream.StreamSupport;
 
 import bb.zottrik.ladybugandcatnoirlockpattern.R;
 
@@ -98,6 +104,8 @@ public class LockTest {
         assertFalse(lock.get().tvDate.getText().toString().isEmpty());
 
         lock.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             assertFalse(wrapper.broadcastReceiver instanceof TimeChangeReceiver);
         }
@@ -112,6 +120,10 @@ public class LockTest {
 
         broadcastAndNextActivity(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         assertTrue(lock.get().isFinishing());
+        broadcastAndNextActivity(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf(telephony), "getListenersForFlags",
+                ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        assertEquals(1, StreamSupport.stream(listeners.spliterator(), false).count());
         lock.pause().stop().destroy();
         assertEquals(PatternActive.class.getName(), broadcastAndNextActivity(Intent.ACTION_SCREEN_OFF));
     }
