@@ -33,17 +33,17 @@ import java.util.List;
  * drawn.
  */
 @SuppressLint("NewApi")
-public class PatternActive extends android.support.v7.app.AppCompatActivity {
+public class PatternActive extends AppCompatActivity {
     private Button confirmButton;
     TextView tvTime,tvDate,tvformate;
-    IntentFilter localIntentFilter1;
+    IntentFilter timeTickFilter;
     private TimeChangeReceiver timeChangeReceiver;
     Typeface face;
     WindowManager winMan;
     RelativeLayout wrapperView;
     SharedPreferences prefs;
     static Activity mInstance;
-    private static int index=0;
+    private static int unlockState=0;
 
     ImageView backGround;
     int timeHour;
@@ -127,9 +127,9 @@ public class PatternActive extends android.support.v7.app.AppCompatActivity {
         face= Typeface.createFromAsset(getAssets(),"HelveticaNeue-Thin.otf");
         tvTime.setTypeface(face);
 
-        // index 0 means not yet unlocked. mInstance lets closeActivity finish this activity from
-        // elsewhere.
-        index=0;
+        // unlockState 0 means not yet unlocked. mInstance lets closeActivity finish this activity
+        // from elsewhere.
+        unlockState=0;
         mInstance=this;
         // for running the time and date
         timeDate();
@@ -138,12 +138,12 @@ public class PatternActive extends android.support.v7.app.AppCompatActivity {
 
     // method for time and data initialization
     private void timeDate() {
-        this.localIntentFilter1 = new IntentFilter();
-        this.localIntentFilter1.addAction(Intent.ACTION_TIME_TICK);
+        this.timeTickFilter = new IntentFilter();
+        this.timeTickFilter.addAction(Intent.ACTION_TIME_TICK);
 
         timeChangeReceiver = new TimeChangeReceiver(tvTime,tvDate);
         // ACTION_TIME_TICK arrives once a minute. The receiver is unregistered in onDestroy.
-        this.registerReceiver(this.timeChangeReceiver, this.localIntentFilter1);
+        this.registerReceiver(this.timeChangeReceiver, this.timeTickFilter);
 
         new TimeAndDateSetter(tvTime,tvDate).setTimeAndDate();
     }
@@ -190,14 +190,14 @@ public class PatternActive extends android.support.v7.app.AppCompatActivity {
             // The drawing is checked against the string stored under "city" by
             // FirstChangePatternActivity. When nothing is stored, the empty default is converted
             // as it is.
-            SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            String restoredText = prefs1.getString("city", "");
+            SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+            String restoredText = defaultPrefs.getString("city", "");
             if (LockPatternUtils.patternToSha1(LockPatternUtils.stringToPattern(restoredText)).equals(LockPatternUtils.patternToSha1(pattern))) {
                 LockPatternActivity.lockTextInfo.setText("your_new_unlock_pattern_message");
                 confirmButton.setEnabled(true);
-                // index 1 marks a correct unlock, so onDestroy reports finished rather than
+                // unlockState 1 marks a correct unlock, so onDestroy reports finished rather than
                 // paused.
-                index=1;
+                unlockState=1;
                 finish();    //finish the activity after pattern is correct
             }else{
                 LockPatternActivity.lockTextInfo.setText("redraw_pattern_to_confirm_message");
@@ -233,7 +233,7 @@ public class PatternActive extends android.support.v7.app.AppCompatActivity {
 
         // Unlock state is reported first, then the receiver, the repeating task, the instance and
         // the overlay view are released.
-        if(index==0) //checks if index=0 (if person leaves without entering pattern)
+        if(unlockState==0) //checks if unlockState=0 (if person leaves without entering pattern)
         {
             MyApplication.activityPaused();
         }else{
@@ -273,11 +273,11 @@ public class PatternActive extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Resets index so the following destroy reports paused. Returns false when no lock screen is
-     * open.
+     * Resets unlockState so the following destroy reports paused. Returns false when no lock
+     * screen is open.
      */
     public static boolean closeActivity() {
-         index=0;
+         unlockState=0;
         if(mInstance!=null){
             mInstance.finish();
             return true;
