@@ -35,7 +35,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class SettingActivity extends AppCompatActivity {
 
-    RelativeLayout defaultlock, changekey, background, offdefaultlock,
+    RelativeLayout screenlock, changekey, background, offdefaultlock,
             privacy;
     RelativeLayout shareapp, rateapp, moreapp;
     ImageView lockoffon;
@@ -50,9 +50,8 @@ public class SettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         cn = this;
         setContentView(R.layout.activity_setting);
-        // Despite its name this only requests the phone-state permission on API 23 and above; no
-        // overlay permission is asked for.
-        checkDrawOverlayPermission(this);
+        // Requests the phone-state permission on API 23 and above.
+        checkPhoneStatePermission(this);
         InitAdmobBanner();
         prefs = getSharedPreferences("SettingPreference", MODE_PRIVATE);
         // A value of 2 in finishActivity means a pattern was saved and the lock should be active;
@@ -60,7 +59,7 @@ public class SettingActivity extends AppCompatActivity {
         finishActivity = prefs.getInt("finishActivity", 1);
         lockoffon = (ImageView) findViewById(R.id.lock_off_on);
 
-        defaultlock = (RelativeLayout) findViewById(R.id.screenlock);
+        screenlock = (RelativeLayout) findViewById(R.id.screenlock);
         changekey = (RelativeLayout) findViewById(R.id.changekey);
         background = (RelativeLayout) findViewById(R.id.background);
         offdefaultlock = (RelativeLayout) findViewById(R.id.default_lock);
@@ -68,7 +67,7 @@ public class SettingActivity extends AppCompatActivity {
         moreapp = (RelativeLayout) findViewById(R.id.moreapp);
         shareapp = (RelativeLayout) findViewById(R.id.shareapp);
         privacy = (RelativeLayout) findViewById(R.id.privacy);
-        defaultlock.setOnClickListener(new View.OnClickListener() {
+        screenlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When the lock is off, enabling it goes through pattern setup and the result
@@ -128,7 +127,7 @@ public class SettingActivity extends AppCompatActivity {
                     // activity handles the market scheme.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse("market://details?id=" + appPackageName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     // This fallback is not guarded, so a device with no browser would throw here.
                     startActivity(new Intent(
                             Intent.ACTION_VIEW,
@@ -142,13 +141,10 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 final String appPackageName = cn.getPackageName();
                 try {
-                    Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
-                    String sAux = "";
-                    sAux = sAux
-                            + "http://play.google.com/store/apps/details?id="
-                            + appPackageName;
-                    i.putExtra(Intent.EXTRA_TEXT, sAux);
+                    i.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id="
+                            + appPackageName);
                     startActivity(Intent.createChooser(i, "choose one"));
                 } catch (Exception e) {
                 }
@@ -192,7 +188,7 @@ public class SettingActivity extends AppCompatActivity {
         }
     }
 
-    public void checkDrawOverlayPermission(Activity context) {
+    public void checkPhoneStatePermission(Activity context) {
         checkPermissions();
     }
 
@@ -221,11 +217,9 @@ public class SettingActivity extends AppCompatActivity {
 
     private void checkPermissions() {
         if (Build.VERSION.SDK_INT >= 23) {
-            Boolean canWriteExternalStorage = PermissionUtils.canReadPhoneState(this);
+            Boolean canReadPhoneState = PermissionUtils.canReadPhoneState(this);
 
-            // The variable name mentions storage, but the check and the request are both for
-            // READ_PHONE_STATE.
-            if (canWriteExternalStorage == false) {
+            if (canReadPhoneState == false) {
                 requestPermissions(PERMISSIONS, PERMISSION_REQUEST);
             }
         }
@@ -298,7 +292,7 @@ public class SettingActivity extends AppCompatActivity {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                             .parse("market://details?id="
                                                     + appPackageName)));
-                                } catch (android.content.ActivityNotFoundException anfe) {
+                                } catch (ActivityNotFoundException anfe) {
                                     startActivity(new Intent(
                                             Intent.ACTION_VIEW,
                                             Uri.parse("http://play.google.com/store/apps/details?id="
