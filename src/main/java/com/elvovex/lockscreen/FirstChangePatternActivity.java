@@ -139,10 +139,9 @@ public class FirstChangePatternActivity extends LockPatternActivity {
         } else {
             // The pattern string goes to the default preferences under "city", where PatternActive
             // reads it back. The flags go to "SettingPreference".
-            final String pattern_string = LockPatternUtils.patternToString(lastPattern);
-            save=pattern_string;
-            SharedPreferences prefs1 =PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            SharedPreferences.Editor editor =prefs1.edit();
+            save=LockPatternUtils.patternToString(lastPattern);
+            SharedPreferences defaultPrefs =PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+            SharedPreferences.Editor editor =defaultPrefs.edit();
             editor.putString("city",save);
             editor.commit();
             SharedPreferences.Editor ed = prefs.edit();

@@ -27,20 +27,18 @@ public class TimeAndDateSetter {
 
         Calendar calendar = Calendar.getInstance();
         // Uses the 24-hour clock and the default locale, for example "14:05" and "Mon, 03 Jun".
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String currentDate = sdf.format(calendar.getTime());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+        String currentTime = timeFormat.format(calendar.getTime());
 
-        tvTime.setText(currentDate);
+        tvTime.setText(currentTime);
 
-        SimpleDateFormat sdf_ = new SimpleDateFormat("dd MMM");
-        Date date = new Date();
-        String dayName = sdf_.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM");
+        String dayAndMonth = dateFormat.format(new Date());
 
         SimpleDateFormat dayFormat = new SimpleDateFormat("EEE");
 
-        Calendar cal = Calendar.getInstance();
-        String weekday = dayFormat.format(cal.getTime());
+        String weekday = dayFormat.format(calendar.getTime());
 
-        tvDate.setText(weekday + ", " + dayName);
+        tvDate.setText(weekday + ", " + dayAndMonth);
     }
 }
