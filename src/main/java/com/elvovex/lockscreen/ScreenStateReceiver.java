@@ -23,13 +23,13 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 			// On boot the lock activity is started directly and the service is restarted, since
 			// nothing else re-registers the screen-off receiver after a reboot.
 			if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-				Intent LockIntent = new Intent(context, PatternActive.class);
-				LockIntent
+				Intent lockIntent = new Intent(context, PatternActive.class);
+				lockIntent
 						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_CLEAR_TOP
 								| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
 								| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				context.startActivity(LockIntent);
+				context.startActivity(lockIntent);
 				context.startService(new Intent(context,
 						LockScreenService.class));
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
@@ -38,8 +38,8 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 				boolean lockactivityVisible = MyApplication.isActivityVisible();
 				// Show the lock screen only if it is not already in front
 				if (!lockactivityVisible) {
-					Intent LockIntent = new Intent(context, PatternActive.class);
-					LockIntent
+					Intent lockIntent = new Intent(context, PatternActive.class);
+					lockIntent
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP
 									| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
@@ -47,7 +47,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 					// Sent through a PendingIntent with request code 0 and no flags; a cancelled
 					// intent is only logged and no lock screen appears.
 					PendingIntent pendingIntent = PendingIntent.getActivity(
-							context, 0, LockIntent, 0);
+							context, 0, lockIntent, 0);
 					try {
 						pendingIntent.send();
 					} catch (PendingIntent.CanceledException e) {

@@ -38,7 +38,7 @@ public class WalpaerActivity extends AppCompatActivity implements
         });
         // Must use the same "SettingPreference" file as the settings screen so both read the same
         // stored values.
-        this.prefs = getSharedPreferences("SettingPreference", 0);
+        this.prefs = getSharedPreferences("SettingPreference", MODE_PRIVATE);
         this.editor = this.prefs.edit();
 
         Button cat1 = (Button) findViewById(R.id.bg1);
@@ -50,7 +50,7 @@ public class WalpaerActivity extends AppCompatActivity implements
         Button cat7 = (Button) findViewById(R.id.bg7);
         Button cat8 = (Button) findViewById(R.id.bg8);
         Button cat9 = (Button) findViewById(R.id.bg9);
-        Toast.makeText(this, "Tap to select Background", 0).show();
+        Toast.makeText(this, "Tap to select Background", Toast.LENGTH_SHORT).show();
 
         cat1.setOnClickListener(this);
         cat2.setOnClickListener(this);
